@@ -1,0 +1,23 @@
+package unnamed;
+
+public final class ResumeSuspendContinuation extends ContinuationFrame {
+  public boolean resumeState;
+  public int resumeState2;
+  public Object value;
+  public PendingResult result;
+
+  public final SuspendWorker owner;
+
+  public ResumeSuspendContinuation(SuspendWorker owner, ContinuationFrame completion) {
+    super(completion);
+    this.owner = owner;
+  }
+
+  @Override
+  public final Object invokeSuspend(Object value) {
+    this.value = value;
+    // mark the call as a resumption
+    this.resumeState2 |= Integer.MIN_VALUE;
+    return this.owner.execute(null, this);
+  }
+}
