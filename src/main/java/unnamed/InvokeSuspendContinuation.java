@@ -7,7 +7,7 @@ public final class InvokeSuspendContinuation extends ContinuationFrame {
 
   public final SuspendTask owner;
 
-  public InvokeSuspendContinuation(SuspendTask owner, ContinuationFrame completion) {
+  public InvokeSuspendContinuation(SuspendTask owner, ResultCallback completion) {
     super(completion);
     this.owner = owner;
   }

@@ -8,7 +8,7 @@ public final class ResumeSuspendContinuation extends ContinuationFrame {
 
   public final SuspendWorker owner;
 
-  public ResumeSuspendContinuation(SuspendWorker owner, ContinuationFrame completion) {
+  public ResumeSuspendContinuation(SuspendWorker owner, ResultCallback completion) {
     super(completion);
     this.owner = owner;
   }

@@ -1,0 +1,5 @@
+package unnamed;
+
+// The key an element is found under.
+public interface ContextKey {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * What an IndexedOwner's index points into.
+ */
+public interface IndexedContainer {
+}
