@@ -6,7 +6,6 @@ public final class AccessibilityClassNameAction extends AccessibilityCustomizer 
   public final String className;
 
   public AccessibilityClassNameAction(String className) {
-    super(18);
     this.className = className;
   }
 

@@ -7,12 +7,6 @@ import android.view.accessibility.AccessibilityNodeInfo;
  * An accessibility delegate that lets a subclass fill in a view's node after the view has.
  */
 public abstract class AccessibilityCustomizer extends View.AccessibilityDelegate {
-  public final int kind;
-
-  public AccessibilityCustomizer(int kind) {
-    this.kind = kind;
-  }
-
   public abstract void populateNodeInfo(AccessibilityNodeInfo info, AccessibilityNodeHolder node);
 
   @Override
