@@ -19,10 +19,10 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URISyntaxException;
-import java.net.URLConnection;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Objects;
 import java.util.Set;
 import java.util.regex.Pattern;
 
@@ -34,22 +34,18 @@ public final class AppUpdater {
   public long lastCheckTime;
   public boolean downloading;
   public final Activity activity;
-  public final PlatformChannel store;
+  public final PlatformChannel updateChannel;
   public String channel;
   public final int packageFlags;
 
   public AppUpdater(MainActivity mainActivity, ChannelMessenger engine) {
-    // Calling getClass() throws NullPointerException if either argument is null, so bad input
-    // fails here.
-    mainActivity.getClass();
-    engine.getClass();
+    Objects.requireNonNull(mainActivity);
+    Objects.requireNonNull(engine);
     this.activity = mainActivity;
-    PlatformChannel store = new PlatformChannel(engine, "cn.luoying/app_update");
-    this.store = store;
+    this.updateChannel = new PlatformChannel(engine, "cn.luoying/app_update");
     this.channel = "";
-    // GET_SIGNING_CERTIFICATES on API 28+, GET_SIGNATURES before
-    this.packageFlags = Build.VERSION.SDK_INT >= 28 ? 134217728 : 64;
-    store.setHandler(new ChannelCallHandler(1, this));
+    this.packageFlags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? PackageManager.GET_SIGNING_CERTIFICATES : PackageManager.GET_SIGNATURES;
+    this.updateChannel.setHandler(new ChannelCallHandler(this));
   }
 
   /**
@@ -77,8 +73,7 @@ public final class AppUpdater {
     }
     fileInputStream.close();
     byte[] digest = messageDigest.digest();
-    digest.getClass();
-    if (!ByteArrayJoins.joinToString(digest, "", new HexByteTransform(0), 30).equals(expectedSha256)) {
+    if (!ByteArrayJoins.joinToString(digest, "", new HexByteTransform()).equals(expectedSha256)) {
       Failures.fail("Check failed.");
       return;
     }
@@ -93,17 +88,16 @@ public final class AppUpdater {
       Failures.fail("Check failed.");
       return;
     }
-    if ((Build.VERSION.SDK_INT >= 28 ? packageArchiveInfo.getLongVersionCode() : packageArchiveInfo.versionCode) != expectedVersionCode) {
+    if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? packageArchiveInfo.getLongVersionCode() : packageArchiveInfo.versionCode) != expectedVersionCode) {
       Failures.fail("Check failed.");
       return;
     }
-    packageInfo.getClass();
     // Equal or lower versions are rejected. With 12 installed, an expected version of 12 fails.
-    if (expectedVersionCode <= (Build.VERSION.SDK_INT >= 28 ? packageInfo.getLongVersionCode() : packageInfo.versionCode)) {
+    if (expectedVersionCode <= (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? packageInfo.getLongVersionCode() : packageInfo.versionCode)) {
       Failures.fail("Check failed.");
       return;
     }
-    Set signatureDigests = getSignatureDigests(packageInfo);
+    Set<String> signatureDigests = getSignatureDigests(packageInfo);
     // An empty installed set always fails, so an archive with no readable signers can never match
     // it.
     if (signatureDigests.isEmpty() || !getSignatureDigests(packageArchiveInfo).equals(signatureDigests)) {
@@ -111,9 +105,9 @@ public final class AppUpdater {
     }
   }
 
-  public static Set getSignatureDigests(PackageInfo packageInfo) throws IOException, NoSuchAlgorithmException {
+  public static Set<String> getSignatureDigests(PackageInfo packageInfo) throws IOException, NoSuchAlgorithmException {
     Signature[] apkContentsSigners;
-    if (Build.VERSION.SDK_INT >= 28) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
       SigningInfo signingInfo = packageInfo.signingInfo;
       apkContentsSigners = signingInfo != null ? signingInfo.getApkContentsSigners() : null;
     } else {
@@ -123,13 +117,10 @@ public final class AppUpdater {
     if (apkContentsSigners == null) {
       return EmptySetHolder.INSTANCE;
     }
-    ArrayList digests = new ArrayList(apkContentsSigners.length);
+    ArrayList<String> digests = new ArrayList<>(apkContentsSigners.length);
     for (Signature signature : apkContentsSigners) {
-      byte[] byteArray = signature.toByteArray();
-      byteArray.getClass();
-      byte[] digest = MessageDigest.getInstance("SHA-256").digest(byteArray);
-      digest.getClass();
-      digests.add(ByteArrayJoins.joinToString(digest, "", new HexByteTransform(1), 30));
+      byte[] digest = MessageDigest.getInstance("SHA-256").digest(signature.toByteArray());
+      digests.add(ByteArrayJoins.joinToString(digest, "", new HexByteTransform()));
     }
     return SetConversions.toSet(digests);
   }
@@ -141,9 +132,8 @@ public final class AppUpdater {
   public final File downloadApk(String url, String trustedUrl, String sha256, long size, long versionCode) throws PackageManager.NameNotFoundException, IOException, URISyntaxException, NoSuchAlgorithmException {
     URI uri = new URI(url);
     URI trustedUri = new URI(trustedUrl);
-    boolean httpsScheme = Equality.areEqual(uri.getScheme(), "https");
     // size is limited to 200 MiB
-    if (!httpsScheme || !Equality.areEqual(trustedUri.getScheme(), "https") || !Equality.areEqual(uri.getHost(), trustedUri.getHost()) || (uri.getPort() == -1 ? 443 : uri.getPort()) != (trustedUri.getPort() == -1 ? 443 : trustedUri.getPort()) || uri.getUserInfo() != null || uri.getFragment() != null || !Pattern.compile("[a-f0-9]{64}").matcher(sha256).matches() || 1 > size || size >= 209715201 || versionCode <= 0) {
+    if (!Equality.areEqual(uri.getScheme(), "https") || !Equality.areEqual(trustedUri.getScheme(), "https") || !Equality.areEqual(uri.getHost(), trustedUri.getHost()) || (uri.getPort() == -1 ? 443 : uri.getPort()) != (trustedUri.getPort() == -1 ? 443 : trustedUri.getPort()) || uri.getUserInfo() != null || uri.getFragment() != null || !Pattern.compile("[a-f0-9]{64}").matcher(sha256).matches() || 1 > size || size >= 209715201 || versionCode <= 0) {
       Failures.fail("Check failed.");
       return null;
     }
@@ -167,9 +157,7 @@ public final class AppUpdater {
         }
       }
       File partFile = new File(updatesDir, "download.part");
-      URLConnection openConnection = uri.toURL().openConnection();
-      openConnection.getClass();
-      HttpURLConnection httpURLConnection = (HttpURLConnection) openConnection;
+      HttpURLConnection httpURLConnection = (HttpURLConnection) uri.toURL().openConnection();
       // A redirect is not followed. It fails the 200 check, so bytes only come from the host
       // checked above.
       httpURLConnection.setInstanceFollowRedirects(false);

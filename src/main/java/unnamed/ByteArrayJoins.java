@@ -3,8 +3,8 @@ package unnamed;
 import java.util.function.Function;
 
 public final class ByteArrayJoins {
-  // Joins each byte's text with separator; defaults marks the arguments left at their defaults.
-  public static String joinToString(byte[] bytes, CharSequence separator, Function<Byte, CharSequence> transform, int defaults) {
+  // Joins each byte's text with separator.
+  public static String joinToString(byte[] bytes, CharSequence separator, Function<Byte, CharSequence> transform) {
     StringBuilder joined = new StringBuilder();
     for (int i = 0; i < bytes.length; i++) {
       if (i > 0) {

@@ -3,24 +3,21 @@ package unnamed;
 import java.io.File;
 
 /**
- * The app's channel-call handlers; which says whose, 1 being AppUpdater's.
+ * Answers the calls on AppUpdater's channel.
  */
 public final class ChannelCallHandler implements PlatformChannel.CallHandler {
-  public final int which;
-  public final Object owner;
+  public final AppUpdater updater;
 
-  public ChannelCallHandler(int which, Object owner) {
-    this.which = which;
-    this.owner = owner;
+  public ChannelCallHandler(AppUpdater updater) {
+    this.updater = updater;
   }
 
   @Override
   public final void onMethodCall(PlatformChannel.Call call, ChannelResult result) {
-    AppUpdater updater = (AppUpdater) this.owner;
     if ("download".equals(call.method)) {
-      download(updater, call, result);
+      download(this.updater, call, result);
     } else if ("install".equals(call.method)) {
-      updater.installCachedApk(result);
+      this.updater.installCachedApk(result);
     } else {
       result.notImplemented();
     }

@@ -14,6 +14,6 @@ public final class ProgressReporter implements Runnable {
 
   @Override
   public final void run() {
-    this.updater.store.invokeMethod("progress", this.fraction);
+    this.updater.updateChannel.invokeMethod("progress", this.fraction);
   }
 }

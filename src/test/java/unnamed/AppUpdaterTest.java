@@ -78,7 +78,7 @@ public class AppUpdaterTest {
     File served = folder.newFolder("served");
     Files.write(new File(served, "app.apk").toPath(), apk);
     server = new UpdateServer(served);
-    sha = ByteArrayJoins.joinToString(MessageDigest.getInstance("SHA-256").digest(apk), "", new HexByteTransform(0), 30);
+    sha = ByteArrayJoins.joinToString(MessageDigest.getInstance("SHA-256").digest(apk), "", new HexByteTransform());
     cached = new File(activity.getCacheDir(), "updates/" + sha + ".apk");
     // The device's part (BUILD.md): the installed app at version 1, and what the archive holds.
     shadowOf(activity.getPackageManager()).installPackage(packageInfo(PACKAGE, 1, "cafe"));
