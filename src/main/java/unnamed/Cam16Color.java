@@ -6,17 +6,17 @@ public final class Cam16Color {
   public final float hue;
   public final float chroma;
   public final float j;
-  public final float q;
-  public final float m;
-  public final float s;
+  public final float jstar;
+  public final float astar;
+  public final float bstar;
 
-  public Cam16Color(float hue, float chroma, float j, float q, float m, float s) {
+  public Cam16Color(float hue, float chroma, float j, float jstar, float astar, float bstar) {
     this.hue = hue;
     this.chroma = chroma;
     this.j = j;
-    this.q = q;
-    this.m = m;
-    this.s = s;
+    this.jstar = jstar;
+    this.astar = astar;
+    this.bstar = bstar;
   }
 
   // CAM16 appearance of an sRGB color under the default viewing conditions
@@ -72,20 +72,17 @@ public final class Cam16Color {
     }
     float hueRadians = 3.1415927F * hue / 180.0F;
     float lightness = (float) Math.pow(p2 * viewingConditions.backgroundInduction / aw, viewingConditions.baseExponent * surround) * 100.0F;
-    Math.sqrt(lightness / 100.0F);
-    float awPlus4 = aw + 4.0F;
     // Hues below 20.14 degrees are shifted by 360 for the eccentricity term.
     float t = (float) (Math.cos((hue < 20.14 ? 360.0F + hue : hue) * 3.141592653589793 / 180.0 + 2.0) + 3.8)
         * 0.25F * 3846.1538F * viewingConditions.chromaticInduction * viewingConditions.chromaticInductionB * (float) Math.sqrt(b * b + a * a) / (u + 0.305F);
     float alpha = (float) Math.pow(1.64 - Math.pow(0.29, viewingConditions.backgroundRatio), 0.73) * (float) Math.pow(t, 0.9);
     float chroma = alpha * (float) Math.sqrt(lightness / 100.0);
-    Math.sqrt(alpha * surround / awPlus4);
     // 43.85965 is 1/0.0228, so M* = ln(1 + 0.0228·M) / 0.0228.
     float mstar = (float) Math.log(flRoot * chroma * 0.0228F + 1.0F) * 43.85965F;
     double hueAngle = hueRadians;
     float astar = mstar * (float) Math.cos(hueAngle);
     float bstar = mstar * (float) Math.sin(hueAngle);
-    // For j = 50, q is 85 / 1.35 ≈ 62.96.
+    // For j = 50, jstar is 85 / 1.35 ≈ 62.96.
     return new Cam16Color(hue, chroma, lightness, 1.7F * lightness / (0.007F * lightness + 1.0F), astar, bstar);
   }
 
@@ -146,16 +143,12 @@ public final class Cam16Color {
   }
 
   /**
-   * Builds the color straight from J, C and h, deriving q, m and s the same way fromArgb does.
+   * Builds the color straight from J, C and h, deriving jstar, astar and bstar the same way fromArgb
+   * does.
    */
   public static Cam16Color fromJch(float lightness, float chroma, float hue) {
     ColorViewingConditions viewingConditions = ColorViewingConditions.DEFAULT;
-    float surround = viewingConditions.surroundFactor;
-    double lightnessRatio = lightness / 100.0;
-    Math.sqrt(lightnessRatio);
-    float awPlus4 = viewingConditions.achromaticWhite + 4.0F;
     float colorfulness = viewingConditions.luminanceAdaptationRoot * chroma;
-    Math.sqrt(chroma / (float) Math.sqrt(lightnessRatio) * surround / awPlus4);
     float mstar = (float) Math.log(colorfulness * 0.0228 + 1.0) * 43.85965F;
     double hueRadians = 3.1415927F * hue / 180.0F;
     float astar = mstar * (float) Math.cos(hueRadians);
