@@ -6,17 +6,18 @@ import android.text.Editable;
 import android.text.Selection;
 import android.text.Spanned;
 import android.util.Log;
+import android.view.ContentInfo;
 import android.view.View;
 import android.widget.TextView;
 
 public final class ReceiveContentHelper {
   public static ReceivedContent onReceiveContent(View view, ReceivedContent content) {
-    if (Log.isLoggable("ReceiveContent", 3)) {
+    if (Log.isLoggable("ReceiveContent", Log.DEBUG)) {
       Log.d("ReceiveContent", "onReceive: " + content);
     }
     ReceivedPayload payload = content.payload;
-    // Content from source 2 is not handled here and is returned unconsumed.
-    if (payload.getSource() == 2) {
+    // Content from an input method is not handled here and is returned unconsumed.
+    if (payload.getSource() == ContentInfo.SOURCE_INPUT_METHOD) {
         return content;
     }
 
@@ -30,8 +31,7 @@ public final class ReceiveContentHelper {
     for (int i = 0; i < clip.getItemCount(); i++) {
       ClipData.Item item = clip.getItemAt(i);
       CharSequence itemText;
-      // flag 1 asks for plain text
-      if ((flags & 1) != 0) {
+      if ((flags & ContentInfo.FLAG_CONVERT_TO_PLAIN_TEXT) != 0) {
         itemText = item.coerceToText(context);
         if (itemText instanceof Spanned) {
           itemText = itemText.toString();
@@ -45,10 +45,10 @@ public final class ReceiveContentHelper {
         int selectionStart = Selection.getSelectionStart(text);
         int selectionEnd = Selection.getSelectionEnd(text);
         // With no selection both ends are -1, which clamps to 0, so text goes in at the start.
-        int max = Math.max(0, Math.min(selectionStart, selectionEnd));
-        int max2 = Math.max(0, Math.max(selectionStart, selectionEnd));
-        Selection.setSelection(text, max2);
-        text.replace(max, max2, itemText);
+        int start = Math.max(0, Math.min(selectionStart, selectionEnd));
+        int end = Math.max(0, Math.max(selectionStart, selectionEnd));
+        Selection.setSelection(text, end);
+        text.replace(start, end, itemText);
         inserted = true;
       } else {
         // Each later item is appended after a newline at the current cursor.
