@@ -2,9 +2,9 @@ package unnamed;
 
 public final class ResumeSuspendContinuation extends ContinuationFrame {
   public boolean resumeState;
-  public int resumeState2;
+  public int state;
   public Object value;
-  public PendingResult result;
+  public PendingResult pending;
 
   public final SuspendWorker owner;
 
@@ -17,7 +17,7 @@ public final class ResumeSuspendContinuation extends ContinuationFrame {
   public final Object invokeSuspend(Object value) {
     this.value = value;
     // mark the call as a resumption
-    this.resumeState2 |= Integer.MIN_VALUE;
+    this.state |= Integer.MIN_VALUE;
     return this.owner.execute(null, this);
   }
 }

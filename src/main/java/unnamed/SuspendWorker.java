@@ -6,21 +6,21 @@ package unnamed;
 public final class SuspendWorker {
   public final Object execute(PendingResult pending, ResultCallback completion) {
     ResumeSuspendContinuation frame;
-    if (completion instanceof ResumeSuspendContinuation && (((ResumeSuspendContinuation) completion).resumeState2 & Integer.MIN_VALUE) != 0) {
+    if (completion instanceof ResumeSuspendContinuation && (((ResumeSuspendContinuation) completion).state & Integer.MIN_VALUE) != 0) {
       frame = (ResumeSuspendContinuation) completion;
-      frame.resumeState2 -= Integer.MIN_VALUE;
+      frame.state -= Integer.MIN_VALUE;
     } else {
       frame = new ResumeSuspendContinuation(this, completion);
     }
     // state 1: resumed with the value that arrived
-    if (frame.resumeState2 == 1) {
+    if (frame.state == 1) {
       return frame.value;
     }
     if (pending.done) {
       return pending.value;
     }
-    frame.result = pending;
-    frame.resumeState2 = 1;
+    frame.pending = pending;
+    frame.state = 1;
     pending.await(frame);
     return ContinuationFrame.SUSPENDED;
   }
