@@ -27,7 +27,6 @@ public final class ChainedContext implements TaskContext, Serializable {
 
   @Override
   public final TaskContext plus(TaskContext other) {
-    other.getClass();
     // Adding the empty context leaves this chain unchanged.
     if (other == EmptyContext.INSTANCE) {
       return this;
@@ -95,7 +94,6 @@ public final class ChainedContext implements TaskContext, Serializable {
       }
       TaskContext rest = current.parent;
       if (!(rest instanceof ChainedContext)) {
-        rest.getClass();
         // The innermost parent of a chain is always a single element, not a chain.
         ContextElement last = (ContextElement) rest;
         return Equality.areEqual(other.get(last.getKey()), last);

@@ -11,6 +11,4 @@ public final class IndexedOwner {
     this.index = index;
     this.parent = parent;
   }
-
-  private final void release() {}
 }
